@@ -9,6 +9,7 @@ import com.zalranex.dearmteam.R;
 import com.zalranex.dearmteam.Response.BaseResponse;
 import com.zalranex.dearmteam.Response.XuBaoResponse;
 import com.zalranex.dearmteam.adapter.XuBaoAdapter;
+import com.zalranex.dearmteam.network.Constants;
 import com.zalranex.dearmteam.utils.JsonMananger;
 import com.zalranex.dearmteam.utils.SPUtils;
 import com.zalranex.dearmteam.weight.LoadDialog;
@@ -81,7 +82,7 @@ public class XuBaoActivity extends BaseActivity {
      */
     private void getclass(int pn) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("https://www.school.example/index.php/Home/Api/getXuBaoList");
+        RequestParams params = new RequestParams(Constants.SERVER_HOST + "getXuBaoList");
         params.setMultipart(true);
         // If no uid is stored, an empty string is sent.
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());

@@ -1,0 +1,15 @@
+package com.zalranex.dearmteam.Response;
+
+public class BaseResponse {
+
+    private int code;
+    private String data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getData() {
+        return data;
+    }
+}

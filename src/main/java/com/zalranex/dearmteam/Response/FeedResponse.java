@@ -1,0 +1,15 @@
+package com.zalranex.dearmteam.Response;
+
+public class FeedResponse {
+
+    private String content;
+    private String text;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

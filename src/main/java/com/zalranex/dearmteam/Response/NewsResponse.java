@@ -1,0 +1,20 @@
+package com.zalranex.dearmteam.Response;
+
+public class NewsResponse {
+
+    private String id;
+    private String title;
+    private String time;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTime() {
+        return time;
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalranex.dearmteam.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalranex.dearmteam.R;
+import com.zalranex.dearmteam.Response.PointsResponse;
+
+import java.util.List;
+
+/**
+ * Adapter for the points list: each row shows what the points were for, how many, and when.
+ */
+public class PonitsAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private List<PointsResponse> data;
+
+    public PonitsAdapter(Context context, List<PointsResponse> data) {
+        this.inflater = LayoutInflater.from(context);
+        this.data = data;
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_title_num_time, null);
+        }
+        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView num = (TextView) convertView.findViewById(R.id.num);
+        TextView time = (TextView) convertView.findViewById(R.id.time);
+        title.setText(data.get(position).getTitle());
+        num.setText(data.get(position).getNum());
+        time.setText(data.get(position).getTime());
+        return convertView;
+    }
+}
