@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,6 +58,9 @@ public class Backend {
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
         Accounts.register(backend);
+        Classes.register(backend);
+        Lessons.register(backend);
+        Info.register(backend);
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();
@@ -85,13 +89,22 @@ public class Backend {
         handlers.put(name, handler);
     }
 
-    /** Adds the tables of a seed file beside this class to the state. */
+    /** Adds the tables of a seed file beside this class to the state; rows of a table already there are appended. */
     void load(String file) {
         InputStream in = Backend.class.getResourceAsStream(file);
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
-            state.add(e.getKey(), e.getValue());
+            if (state.has(e.getKey()) && e.getValue().isJsonArray()) {
+                table(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            } else {
+                state.add(e.getKey(), e.getValue());
+            }
         }
+    }
+
+    /** The date the given number of days from today, as "yyyy-MM-dd" (the form the date picker reports). */
+    static String date(int days) {
+        return LocalDate.now().plusDays(days).toString();
     }
 
     JsonArray table(String name) {
