@@ -99,7 +99,7 @@ public class ChangeClassItemAdapter extends BaseAdapter {
                             NToast.shortToast(context, "该课程已过期");
                         }else if (data.get(position).getIs_guo() == 2){
                             //未过期
-                            tiaoke(num, datas.getId(), datas.getO_id(), data.get(position).getId() + "");
+                            tiaoke(status, datas.getId(), datas.getO_id(), data.get(position).getId() + "");
                         }
 
                     } else if (data.get(position).getIs_tiao() == 1) {

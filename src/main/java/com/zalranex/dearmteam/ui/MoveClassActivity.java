@@ -77,7 +77,7 @@ public class MoveClassActivity extends BaseActivity {
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 mListView.setRefreshTime(GetTime.getDate());
-                getMoveClassList(String.valueOf(tabPosition + 1));
+                getMoveClassList(String.valueOf(mTabLayout.getSelectedTabPosition() + 1));
             }
 
             @Override

@@ -103,7 +103,7 @@ public class MoveClassInfoActivity extends BaseActivity {
                         mTitle.setText(response1.getO_title());
                         mTitle1.setText(response1.getN_title());
                         mTime.setText("时间：" + response1.getO_time() + "\n" + "周期:" + response1.getO_sub_time() + "\n"+ "剩余课时：" + response1.getO_ord()+"课时");
-                        mTime1.setText("时间：" + response1.getN_time() + "\n" + "周期：" + response1.getO_sub_time() + "\n" + "剩余课时：" + response1.getN_ord()+"课时");
+                        mTime1.setText("时间：" + response1.getN_time() + "\n" + "周期：" + response1.getN_sub_time() + "\n" + "剩余课时：" + response1.getN_ord()+"课时");
                         mPrice.setText("差价补给：￥" + response1.getD_price() + "*" + response1.getC_ord() + "=" + response1.getZ_price());
                     } else if (response.getCode() == 400) {
                     }
