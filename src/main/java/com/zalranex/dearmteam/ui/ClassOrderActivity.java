@@ -35,7 +35,7 @@ public class ClassOrderActivity extends BaseActivity {
     private XListView mListView;
     private ClassOrderAdapter mAdapter;
     private List<ClassOrderResponse> orderList = new ArrayList<>();
-    private int p = 0;
+    private int p = 1;
     private String status;
     @ViewInject(R.id.tips)
     private TextView mTips;
