@@ -155,9 +155,10 @@ public class ClassJobsTest extends Harness {
     public void ordersListByStatusPagePastTwentyAndAPaidRowOpensTheSeats() throws Exception {
         ClassOrderActivity paid = open(ClassOrderActivity.class, new Intent().putExtra("status", "2"));
         ListView list = (ListView) paid.findViewById(R.id.listview);
-        await(() -> rows(list) == 2);
-        assertEquals(Arrays.asList("订单号 DT20260901001", "订单号 DT20260901002"),
-                Arrays.asList(text(row(list, 0), R.id.num), text(row(list, 1), R.id.num)));
+        await(() -> rows(list) == 4);
+        assertEquals(Arrays.asList("订单号 DT20260901001", "订单号 DT20260901002", "订单号 DT20260901100", "订单号 DT20260201101"),
+                Arrays.asList(text(row(list, 0), R.id.num), text(row(list, 1), R.id.num),
+                        text(row(list, 2), R.id.num), text(row(list, 3), R.id.num)));
         row(list, 0).performClick();
         Intent seats = shadowOf(paid).getNextStartedActivity();
         assertEquals(ChooseTableActivity.class.getName(), seats.getComponent().getClassName());
