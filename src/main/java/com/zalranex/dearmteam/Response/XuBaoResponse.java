@@ -1,35 +1,7 @@
 package com.zalranex.dearmteam.Response;
 
-public class XuBaoResponse {
-
-    private String id;
-    private String title;
-    private String name;
-    private String add;
-    private String time;
-    private String price;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getAdd() {
-        return add;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public String getPrice() {
-        return price;
-    }
+/**
+ * A class the user can renew: the same fields as a cross-registration class.
+ */
+public class XuBaoResponse extends CrossClassResponse {
 }

@@ -16,14 +16,14 @@ import java.util.List;
 
 /**
  * Adapter for the cross-registration list: each row shows the class, teacher, address, time and price,
- * and opens the class details.
+ * and opens the class details. The renewal list (XuBaoAdapter) shows its rows the same way.
  */
 public class CrossClassAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private List<CrossClassResponse> data;
+    private List<? extends CrossClassResponse> data;
     private Context context;
 
-    public CrossClassAdapter(Context context, List<CrossClassResponse> data) {
+    public CrossClassAdapter(Context context, List<? extends CrossClassResponse> data) {
         this.inflater = LayoutInflater.from(context);
         this.data = data;
         this.context = context;
@@ -60,7 +60,7 @@ public class CrossClassAdapter extends BaseAdapter {
         address.setText(data.get(position).getAdd());
         time.setText(data.get(position).getTime());
         price.setText("￥" + data.get(position).getPrice());
-        // A cross-registration row has no places count.
+        // A cross-registration or renewal row has no places count.
         num.setVisibility(View.GONE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
