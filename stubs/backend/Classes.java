@@ -45,7 +45,9 @@ final class Classes {
                 }
             }
             JsonObject answer = new JsonObject();
-            answer.add("list", b.gson.toJsonTree(b.page(rows, f, "暂无符合条件的班级")));
+            // an empty first page is still an answer, so that the screen gets the filter lists
+            boolean first = Backend.number(f.get("p"), 1) <= 1;
+            answer.add("list", b.gson.toJsonTree(first && rows.isEmpty() ? rows : b.page(rows, f, "暂无符合条件的班级")));
             Set<String> serveIds = distinct(picked, "serve_id");
             JsonArray serves = new JsonArray();
             for (JsonElement group : b.table("serves")) {

@@ -77,6 +77,9 @@ final class Lessons {
                     tabs[ended(o) ? 1 : 0].add(row);
                 }
             }
+            if (tabs[0].size() + tabs[1].size() == 0) {
+                throw new Backend.Refused(new String[] {"暂无可调的班级"});
+            }
             return new String[] {tabs[0].toString(), tabs[1].toString()};
         });
         b.on("addTiaoKe", f -> {

@@ -1,5 +1,6 @@
-// Small working replacement for a month date-picker view; not the library's code. Shows "yyyy-MM" and the
-// month's days, 7 to a row (Sunday first); tapping a day reports it as "yyyy-MM-dd".
+// Small working replacement for a month date-picker view; not the library's code. Shows "yyyy-MM" between a
+// previous-month and a next-month control, and the month's days, 7 to a row (Sunday first); tapping a day reports
+// it as "yyyy-MM-dd".
 package cn.aigestudio.datepicker.views;
 
 import android.content.Context;
@@ -20,9 +21,6 @@ public class DatePicker extends LinearLayout {
         void onDatePicked(String date);
     }
 
-    private DPMode mode = DPMode.SINGLE;
-    private boolean holidayDisplay;
-    private boolean festivalDisplay;
     private OnDatePickedListener listener;
     private int year;
     private int month;
@@ -38,8 +36,8 @@ public class DatePicker extends LinearLayout {
         setDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH));
     }
 
+    /** Only single-day picking is offered. */
     public void setMode(DPMode mode) {
-        this.mode = mode;
     }
 
     /** month is 0-based, as android.text.format.Time.month gives it. */
@@ -49,12 +47,12 @@ public class DatePicker extends LinearLayout {
         build();
     }
 
+    /** Holidays are not shown. */
     public void setHolidayDisplay(boolean display) {
-        holidayDisplay = display;
     }
 
+    /** Festivals are not shown. */
     public void setFestivalDisplay(boolean display) {
-        festivalDisplay = display;
     }
 
     public void setOnDatePickedListener(OnDatePickedListener listener) {
@@ -64,10 +62,12 @@ public class DatePicker extends LinearLayout {
     private void build() {
         removeAllViews();
         Context context = getContext();
-        TextView title = new TextView(context);
-        title.setGravity(Gravity.CENTER);
-        title.setText(String.format(Locale.US, "%04d-%02d", year, month + 1));
-        addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout head = new LinearLayout(context);
+        head.addView(control("<", -1), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        head.addView(control(String.format(Locale.US, "%04d-%02d", year, month + 1), 0),
+                new LayoutParams(0, LayoutParams.WRAP_CONTENT, 5f));
+        head.addView(control(">", 1), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(head, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         Calendar first = Calendar.getInstance();
         first.clear();
@@ -100,5 +100,22 @@ public class DatePicker extends LinearLayout {
             }
             row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
+    }
+
+    /** A centred text; unless months is 0, tapping it shows the month that many months away. */
+    private TextView control(String text, final int months) {
+        TextView control = new TextView(getContext());
+        control.setGravity(Gravity.CENTER);
+        control.setText(text);
+        if (months != 0) {
+            control.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int shown = year * 12 + month + months;
+                    setDate(shown / 12, shown % 12);
+                }
+            });
+        }
+        return control;
     }
 }

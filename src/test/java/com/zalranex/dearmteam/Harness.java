@@ -1,11 +1,13 @@
 package com.zalranex.dearmteam;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,17 @@ public abstract class Harness {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /** Runs the main looper until the latest loading dialog is dismissed. */
+    protected static void awaitAnswer() throws Exception {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+    }
+
+    /** Clicks XListView's "more" footer. */
+    protected static void loadMore(ListView list) {
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
     }
 
     /** Starts the activity that the manifest names as the launcher, as a home screen would. */

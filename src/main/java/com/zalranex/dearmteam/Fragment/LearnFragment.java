@@ -107,8 +107,9 @@ public class LearnFragment extends Fragment{
                             if (pageNumber==1&&newsList!=null){
                                 newsList.clear();
                             }
-                            newsList.addAll(JsonMananger.jsonToList(base.getData(),LearnResponse.class));
-                            if (newsList.size() == 20){
+                            List<LearnResponse> pageList = JsonMananger.jsonToList(base.getData(),LearnResponse.class);
+                            newsList.addAll(pageList);
+                            if (pageList.size() == 20){
                                 mListView.setPullLoadEnable(true);
                             }else {
                                 mListView.setPullLoadEnable(false);

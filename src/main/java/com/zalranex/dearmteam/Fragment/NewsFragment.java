@@ -104,8 +104,9 @@ public class NewsFragment extends Fragment {
                             if (pageNumber==1&&newsList!=null){
                                 newsList.clear();
                             }
-                            newsList.addAll(JsonMananger.jsonToList(base.getData(),NewsResponse.class));
-                            if (newsList.size() == 20){
+                            List<NewsResponse> pageList = JsonMananger.jsonToList(base.getData(),NewsResponse.class);
+                            newsList.addAll(pageList);
+                            if (pageList.size() == 20){
                                 mListView.setPullLoadEnable(true);
                             }else {
                                 mListView.setPullLoadEnable(false);

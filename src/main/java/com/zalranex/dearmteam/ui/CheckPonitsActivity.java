@@ -92,8 +92,9 @@ public class CheckPonitsActivity extends BaseActivity {
                             if(p == 1 && scoreList != null){
                                 scoreList.clear();
                             }
-                            scoreList.addAll(JsonMananger.jsonToList(base.getData(),ScoreResponse.class));
-                            if (scoreList.size() == 20){
+                            List<ScoreResponse> pageList = JsonMananger.jsonToList(base.getData(),ScoreResponse.class);
+                            scoreList.addAll(pageList);
+                            if (pageList.size() == 20){
                                 mListView.setPullLoadEnable(true);
                             }else {
                                 mListView.setPullLoadEnable(false);

@@ -99,8 +99,9 @@ public class ClassOrderActivity extends BaseActivity {
                             if (p == 1 && orderList != null) {
                                 orderList.clear();
                             }
-                            orderList.addAll(JsonMananger.jsonToList(base.getData(), ClassOrderResponse.class));
-                            if (orderList.size() == 20) {
+                            List<ClassOrderResponse> pageList = JsonMananger.jsonToList(base.getData(), ClassOrderResponse.class);
+                            orderList.addAll(pageList);
+                            if (pageList.size() == 20) {
                                 mListView.setPullLoadEnable(true);
                             } else {
                                 mListView.setPullLoadEnable(false);

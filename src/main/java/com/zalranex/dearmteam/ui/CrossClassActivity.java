@@ -91,8 +91,9 @@ public class CrossClassActivity extends BaseActivity {
                         if (orderList != null) {
                             orderList.clear();
                         }
-                        orderList.addAll(JsonMananger.jsonToList(base.getData(), CrossClassResponse.class));
-                        if (orderList.size() == 20) {
+                        List<CrossClassResponse> pageList = JsonMananger.jsonToList(base.getData(), CrossClassResponse.class);
+                        orderList.addAll(pageList);
+                        if (pageList.size() == 20) {
                             mListView.setPullLoadEnable(true);
                         } else {
                             mListView.setPullLoadEnable(false);

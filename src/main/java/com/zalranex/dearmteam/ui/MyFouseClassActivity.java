@@ -68,6 +68,7 @@ public class MyFouseClassActivity extends BaseActivity {
     }
 
     public void getFouseClass(int page) {
+        p = page;
         LoadDialog.show(mContext);
         RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/MyKeepClass");
         params.setMultipart(true);
@@ -85,8 +86,9 @@ public class MyFouseClassActivity extends BaseActivity {
                             if (p == 1 && FouseList != null) {
                                 FouseList.clear();
                             }
-                            FouseList.addAll(JsonMananger.jsonToList(response.getData(), FouseClassResponse.class));
-                            if (FouseList.size() == 20) {
+                            List<FouseClassResponse> pageList = JsonMananger.jsonToList(response.getData(), FouseClassResponse.class);
+                            FouseList.addAll(pageList);
+                            if (pageList.size() == 20) {
                                 mListView.setPullLoadEnable(true);
                             } else {
                                 mListView.setPullLoadEnable(false);

@@ -98,8 +98,9 @@ public class NewsActivity extends BaseActivity {
                             if (p == 1 && newsList != null) {
                                 newsList.clear();
                             }
-                            newsList.addAll(JsonMananger.jsonToList(response.getData(), NewsResponse.class));
-                            if (newsList.size() == 20) {
+                            List<NewsResponse> pageList = JsonMananger.jsonToList(response.getData(), NewsResponse.class);
+                            newsList.addAll(pageList);
+                            if (pageList.size() == 20) {
                                 mListView.setPullLoadEnable(true);
                             } else {
                                 mListView.setPullLoadEnable(false);

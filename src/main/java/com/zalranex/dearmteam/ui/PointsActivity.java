@@ -111,8 +111,9 @@ public class PointsActivity extends BaseActivity {
                                     pointsList.clear();
                                 }
                             }
-                            pointsList.addAll(JsonMananger.jsonToList(base.getData(), PointsResponse.class));
-                            if (pointsList.size() == 20) {
+                            List<PointsResponse> pageList = JsonMananger.jsonToList(base.getData(), PointsResponse.class);
+                            pointsList.addAll(pageList);
+                            if (pageList.size() == 20) {
                                 mListView.setPullLoadEnable(true);
                             } else {
                                 mListView.setPullLoadEnable(false);

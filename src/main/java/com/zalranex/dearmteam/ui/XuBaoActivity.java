@@ -100,10 +100,10 @@ public class XuBaoActivity extends BaseActivity {
                             if (pageNumber == 1 && xuBaoList != null) {
                                 xuBaoList.clear();
                             }
-                            xuBaoList.addAll(JsonMananger.jsonToList(base.getData(),
-                                    XuBaoResponse.class));
-                            // Exactly 20 entries enables load-more; any other count disables it.
-                            if (xuBaoList.size() == 20) {
+                            List<XuBaoResponse> pageList = JsonMananger.jsonToList(base.getData(), XuBaoResponse.class);
+                            xuBaoList.addAll(pageList);
+                            // A full page of 20 entries enables load-more; a shorter page disables it.
+                            if (pageList.size() == 20) {
                                 mListView.setPullLoadEnable(true);
                             } else {
                                 mListView.setPullLoadEnable(false);
