@@ -2,7 +2,9 @@
  * Stand-in for the app's backend (index.php/Home/Api/NAME on every host the app names), which can't be had here:
  * a small working server on the JDK's HttpServer. It keeps its state in memory, seeded from the JSON files beside
  * this class, reads the multipart fields the app posts and answers {"code":200|400,"data":...} computed from them.
- * The app reaches it through the JVM's http.proxyHost/http.proxyPort settings.
+ * The app reaches it through the JVM's http.proxyHost/http.proxyPort settings, and over https through
+ * https.proxyHost/https.proxyPort: a tunnel that answers each CONNECT with TLS under a self-signed certificate for the
+ * host asked for (made with the JDK's keytool) and hands the requests inside on to the same server.
  */
 package backend;
 
@@ -15,13 +17,18 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +37,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class Backend {
 
@@ -55,7 +66,9 @@ public class Backend {
     public final JsonObject state = new JsonObject();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private static final Map<String, SSLContext> CONTEXTS = new HashMap<>();
     private HttpServer server;
+    private ServerSocket tunnel;
 
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
@@ -66,20 +79,111 @@ public class Backend {
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         backend.server.createContext("/", backend::serve);
         backend.server.start();
+        backend.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(backend::tunnel, "backend-tls");
+        accept.setDaemon(true);
+        accept.start();
         return backend;
     }
 
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Backend stand-in listening on 127.0.0.1:" + backend.port());
+        System.out.println("Backend stand-in listening on 127.0.0.1:" + backend.port()
+                + ", https through CONNECT on 127.0.0.1:" + backend.tlsPort());
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
+    /** The port of the https tunnel (the JVM's https.proxyPort). */
+    public int tlsPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        close(tunnel);
+    }
+
+    private void tunnel() {
+        while (true) {
+            try {
+                Socket client = tunnel.accept();
+                new Thread(() -> connect(client)).start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the CONNECT request, answers it, then serves TLS for its host and pipes the plain bytes to the server. */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) {
+                head.append((char) c);
+            }
+            String host = head.toString().split("[ :]")[1];
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            SSLSocket tls = (SSLSocket) context(host).getSocketFactory().createSocket(client, host, client.getPort(), true);
+            tls.setUseClientMode(false);
+            Socket plain = new Socket(InetAddress.getLoopbackAddress(), port());
+            new Thread(() -> pipe(plain, tls)).start();
+            pipe(tls, plain);
+        } catch (Exception e) {
+            close(client);
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+                out.flush();
+            }
+        } catch (IOException closed) {
+            // the other side went away
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    /** A server TLS context whose self-signed certificate names the host; made once per host with keytool. */
+    private static synchronized SSLContext context(String host) throws Exception {
+        SSLContext context = CONTEXTS.get(host);
+        if (context == null) {
+            File store = File.createTempFile("backend", ".p12");
+            store.delete();
+            char[] password = "backend".toCharArray();
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                    store.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-keyalg", "EC",
+                    "-dname", "CN=" + host, "-ext", "SAN=dns:" + host, "-validity", "2").start().waitFor();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            store.delete();
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            CONTEXTS.put(host, context);
+        }
+        return context;
     }
 
     /** The last SMS code issued to this phone, or null. */

@@ -240,6 +240,9 @@ public class LessonJobsTest extends Harness {
         ListView pages = (ListView) all.findViewById(R.id.listview);
         for (int count : new int[] {20, 40, 45}) {
             await(() -> pages.getAdapter().getCount() - 2 == count);
+            if (count == 20) {
+                unreachable(() -> loadMore(pages));
+            }
             loadMore(pages);
         }
 

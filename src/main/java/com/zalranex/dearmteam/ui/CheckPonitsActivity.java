@@ -130,6 +130,9 @@ public class CheckPonitsActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 NToast.shortToast(mContext,getString(R.string.no_net));
+                if (p > 1) {
+                    p--;
+                }
             }
 
             @Override

@@ -76,7 +76,7 @@ public  class EveryFeedBackActivity extends BaseActivity {
 
     private void getclass() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-portal.example/index.php/Home/Api/getRetList");
+        RequestParams params = new RequestParams("https://www.school-portal.example/index.php/Home/Api/getRetList");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext,"uid","").toString());
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -96,7 +96,7 @@ public  class EveryFeedBackActivity extends BaseActivity {
                             if (feedlist!=null)
                             feedlist.clear();
                             mAdapter.notifyDataSetChanged();
-                            mTips.setText(base.getData());
+                            mTips.setText("暂无数据");
                         }
 
                     } else if (base.getCode() == 400) {

@@ -42,7 +42,7 @@ public  class FeedBackActivity extends BaseActivity implements View.OnClickListe
 
     private void getTips() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-portal.example/index.php/Home/Api/ideaMsg");
+        RequestParams params = new RequestParams("https://www.school-portal.example/index.php/Home/Api/ideaMsg");
         params.setMultipart(true);
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -82,7 +82,7 @@ public  class FeedBackActivity extends BaseActivity implements View.OnClickListe
 
     private void addTips() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-portal.example/index.php/Home/Api/addIdea");
+        RequestParams params = new RequestParams("https://www.school-portal.example/index.php/Home/Api/addIdea");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext,"uid","").toString());
         params.addBodyParameter("content", mContent.getText().toString());
@@ -109,6 +109,7 @@ public  class FeedBackActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

@@ -40,7 +40,7 @@ public  class FeedContentActivity extends BaseActivity {
 
     private void getContent(String id) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-portal.example/index.php/Home/Api/getRetInfo");
+        RequestParams params = new RequestParams("https://www.school-portal.example/index.php/Home/Api/getRetInfo");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext,"uid","").toString());
         params.addBodyParameter("id",id);
@@ -60,7 +60,7 @@ public  class FeedContentActivity extends BaseActivity {
                         mContent.getSettings().setSupportZoom(true);
                         mContent.getSettings().setDefaultTextEncodingName("utf-8");//设置编码格式
                         mContent.loadDataWithBaseURL("http://www.school-portal.example/",feedContent.getContent()
-                                + "<style>img{width:100%;height:auto;}</stye>",
+                                + "<style>img{width:100%;height:auto;}</style>",
                                 "text/html","utf-8",null);
                     } else if (base.getCode() == 400) {
 

@@ -45,7 +45,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
     private ClearWriteEditText mCode;
     @ViewInject(R.id.password)
     private ClearWriteEditText mPassword;
-    @ViewInject(R.id.password)
+    @ViewInject(R.id.repassword)
     private ClearWriteEditText mRePassword;
     @ViewInject(R.id.register_btn)
     private Button mRegister;
@@ -189,7 +189,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
 
     private void regsiter() {
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://www.school-portal.example/index.php/Home/Api/updPwd");
+        RequestParams params = new RequestParams("https://www.school-portal.example/index.php/Home/Api/updPwd");
         params.setMultipart(true);
         params.addBodyParameter("tel", mPhone.getText().toString());
         params.addBodyParameter("pwd", mPassword.getText().toString());
@@ -224,6 +224,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override
@@ -241,7 +242,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
 
     private void getCode() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-portal.example/index.php/Home/Api/getTelCode");
+        RequestParams params = new RequestParams("https://www.school-portal.example/index.php/Home/Api/getTelCode");
         params.setMultipart(true);
         params.addBodyParameter("tel", mPhone.getText().toString());
         params.addBodyParameter("type", "2");
@@ -268,6 +269,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void login() {
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://api.school.example/index.php/Home/Api/login");
+        RequestParams params = new RequestParams("https://api.school.example/index.php/Home/Api/login");
         params.setMultipart(true);
         params.addBodyParameter("tel", mAccount.getText().toString());
         params.addBodyParameter("pwd", mPassword.getText().toString());
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                NToast.shortToast(mContext, ex.getLocalizedMessage().toString());
+                NToast.shortToast(mContext, ex.getLocalizedMessage() == null ? getString(R.string.no_net) : ex.getLocalizedMessage());
             }
 
             @Override

@@ -110,7 +110,7 @@ public class MailListActivity extends BaseActivity {
      */
     private void getMailList() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://api.school.example/index.php/Home/Api/getMyFriend");
+        RequestParams params = new RequestParams("https://api.school.example/index.php/Home/Api/getMyFriend");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -160,7 +160,7 @@ public class MailListActivity extends BaseActivity {
      */
     private void addPeople(String phone) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://api.school.example/index.php/Home/Api/addFriend");
+        RequestParams params = new RequestParams("https://api.school.example/index.php/Home/Api/addFriend");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("tel", phone);
@@ -203,7 +203,7 @@ public class MailListActivity extends BaseActivity {
      */
     private void deletePeople(String nid) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://api.school.example/index.php/Home/Api/delMyFriend");
+        RequestParams params = new RequestParams("https://api.school.example/index.php/Home/Api/delMyFriend");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("nid", nid);

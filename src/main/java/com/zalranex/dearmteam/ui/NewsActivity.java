@@ -82,7 +82,7 @@ public class NewsActivity extends BaseActivity {
 
     private void getMessageList(int page) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/getNews");
+        RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/getNews");
         params.setMultipart(true);
         params.addBodyParameter("p", "" + page);
         params.addBodyParameter("type", "1");
@@ -137,7 +137,10 @@ public class NewsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
+                if (p > 1) {
+                    p--;
+                }
             }
 
             @Override

@@ -46,7 +46,7 @@ public class NewsInfoActivity extends BaseActivity {
 
     private void getNewsInfo(String id) {
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://www.backend.example/index.php/Home/Api/newsContent");
+        RequestParams params = new RequestParams("https://www.backend.example/index.php/Home/Api/newsContent");
         params.setMultipart(true);
         params.addBodyParameter("id", id);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -94,7 +94,7 @@ public class PointsActivity extends BaseActivity {
 
     private void getIntegralList(int page) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.backend.example/index.php/Home/Api/getIntegralList");
+        RequestParams params = new RequestParams("https://www.backend.example/index.php/Home/Api/getIntegralList");
         params.setMultipart(true);
         params.addBodyParameter("p", page + "");
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
@@ -149,6 +149,10 @@ public class PointsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NToast.shortToast(mContext, getString(R.string.no_net));
+                if (p > 1) {
+                    p--;
+                }
             }
 
             @Override

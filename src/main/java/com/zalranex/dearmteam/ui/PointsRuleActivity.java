@@ -35,7 +35,7 @@ public class PointsRuleActivity extends BaseActivity {
 
     private void getIntegralRule() {
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://www.backend.example/index.php/Home/Api/getIntegralRule");
+        RequestParams params = new RequestParams("https://www.backend.example/index.php/Home/Api/getIntegralRule");
         params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

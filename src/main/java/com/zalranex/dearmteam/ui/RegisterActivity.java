@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ClearWriteEditText mPhone;
     @ViewInject(R.id.password)
     private ClearWriteEditText mPassword;
-    @ViewInject(R.id.password)
+    @ViewInject(R.id.repassword)
     private ClearWriteEditText mRePassword;
     @ViewInject(R.id.code)
     private ClearWriteEditText mCode;
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void regsiter() {
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://www.backend.example/index.php/Home/Api/register");
+        RequestParams params = new RequestParams("https://www.backend.example/index.php/Home/Api/register");
         params.setMultipart(true);
         params.addBodyParameter("tel", mPhone.getText().toString());
         params.addBodyParameter("pwd", mPassword.getText().toString());
@@ -224,6 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override
@@ -239,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     private void getCode() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.backend.example/index.php/Home/Api/getTelCode");
+        RequestParams params = new RequestParams("https://www.backend.example/index.php/Home/Api/getTelCode");
         params.setMultipart(true);
         params.addBodyParameter("tel", mPhone.getText().toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -261,7 +262,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

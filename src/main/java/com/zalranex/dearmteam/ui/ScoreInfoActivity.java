@@ -76,7 +76,7 @@ public class ScoreInfoActivity extends BaseActivity {
 
     private void getData(String id) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-app.example/index.php/Home/Api/getScoreDet");
+        RequestParams params = new RequestParams("https://www.school-app.example/index.php/Home/Api/getScoreDet");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("id", id);

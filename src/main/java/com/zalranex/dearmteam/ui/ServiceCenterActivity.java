@@ -71,7 +71,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
     private void getService(final int position) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-app.example/index.php/Home/Api/getServe");
+        RequestParams params = new RequestParams("https://www.school-app.example/index.php/Home/Api/getServe");
         params.setMultipart(true);
         params.addBodyParameter("city", "成都");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -126,7 +126,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
     private void getServiceList(final int position) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-app.example/index.php/Home/Api/getServe");
+        RequestParams params = new RequestParams("https://www.school-app.example/index.php/Home/Api/getServe");
         params.setMultipart(true);
         params.addBodyParameter("city", "成都");
         x.http().post(params, new Callback.CommonCallback<String>() {
