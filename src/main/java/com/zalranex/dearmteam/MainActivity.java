@@ -37,6 +37,7 @@ import com.zalranex.dearmteam.utils.JsonMananger;
 import com.zalranex.dearmteam.utils.SPUtils;
 import com.zalranex.dearmteam.weight.DragPointView;
 import com.zalranex.dearmteam.weight.LoadDialog;
+import com.zalranex.dearmteam.weight.NToast;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -231,6 +232,9 @@ public class MainActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         PgyUpdateManager.unregister();
+        if (maty == this) {
+            maty = null;
+        }
     }
 
 
@@ -311,6 +315,8 @@ public class MainActivity extends FragmentActivity implements
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
+                    //token失效：清除保存的token，下次启动时重新获取
+                    SPUtils.put(getApplicationContext(), "token", "");
                 }
 
                 @Override
@@ -327,7 +333,7 @@ public class MainActivity extends FragmentActivity implements
     }
 
     private void getUserInfo() {
-        RequestParams params = new RequestParams("http://www.app-backend.example/index.php/Home/Api/getUserInfo");
+        RequestParams params = new RequestParams("https://www.app-backend.example/index.php/Home/Api/getUserInfo");
         params.setMultipart(true);
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "uid", "").toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -351,7 +357,7 @@ public class MainActivity extends FragmentActivity implements
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override
@@ -370,7 +376,7 @@ public class MainActivity extends FragmentActivity implements
     //检查版本更新
     private void checkUpdate() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.app-backend.example/index.php/Home/Api/getVersions");
+        RequestParams params = new RequestParams("https://www.app-backend.example/index.php/Home/Api/getVersions");
         params.setMultipart(true);
         params.addBodyParameter("app", "1");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -383,7 +389,7 @@ public class MainActivity extends FragmentActivity implements
                     if (base.getCode() == 200) {
                         final VersionResponse versionResponse = JsonMananger.jsonToBean(base.getData(), VersionResponse.class);
                         if (Integer.parseInt(versionResponse.getNum()) >
-                                AppUtils.getVersionCode(mContext)) {
+                                AppUtils.getVersionCode(mContext) && !isFinishing() && !isDestroyed()) {
                             new MaterialDialog.Builder(mContext).title("发现新版本").content(versionResponse.getSpk()).positiveText("更新")
                                     .negativeText("取消").onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalranex.dearmteam.Fragment.NewsFragment;
 import com.zalranex.dearmteam.ui.ChangeClassActivity;
 import com.zalranex.dearmteam.ui.ChooseClassActivity;
 import com.zalranex.dearmteam.ui.ClassOrderActivity;
@@ -252,6 +254,15 @@ public class InfoJobsTest extends Harness {
         assertEquals(LocalDate.now().minusDays(1).toString(), text(info, R.id.time));
         assertTrue(webData(info).startsWith("<p>开学典礼精彩瞬间。</p>"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.videoview).getVisibility());
+
+        // the news tab: a failed load-more is told, and the next one asks for the same page again
+        FragmentActivity host = open(FragmentActivity.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment()).commitNow();
+        ListView tab = (ListView) host.findViewById(R.id.points_listview);
+        await(() -> rows(tab).size() == 40);
+        unreachable(() -> loadMore(tab));
+        loadMore(tab);
+        await(() -> rows(tab).size() == 80);
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.zalranex.dearmteam;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zalranex.dearmteam.ui.LoginActivity;
+import com.zalranex.dearmteam.ui.PointsActivity;
 import com.zalranex.dearmteam.ui.UserInfoActivity;
 import com.zalranex.dearmteam.utils.SPUtils;
 
@@ -13,11 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +32,7 @@ public class MainScreenTest extends Harness {
     @Before
     public void signedIn() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "uid", "1");
+        System.clearProperty("http.proxyHost"); // plain http reaches no backend: the user's data goes over https
     }
 
     private void openMain() {
@@ -53,6 +58,17 @@ public class MainScreenTest extends Harness {
         main.findViewById(R.id.tab_message).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(main.getResources().getColor(R.color.colorBlack), text(R.id.tab_text_office).getCurrentTextColor());
+
+        // a screen left before the version answer comes prompts nothing (the stand-in answers nothing while its lock is held)
+        Dialog loading;
+        synchronized (backend) {
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            loading = ShadowDialog.getLatestDialog();
+            left.get().finish();
+            left.pause().stop().destroy();
+        }
+        await(() -> !loading.isShowing());
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -73,6 +89,13 @@ public class MainScreenTest extends Harness {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
         assertEquals("张小明", ((TextView) info.findViewById(R.id.name)).getText().toString());
         assertEquals("13800000001", ((TextView) info.findViewById(R.id.phone)).getText().toString());
+
+        // with no profile (refused), the points row still opens the points list
+        SPUtils.put(main, "uid", "9");
+        openMain();
+        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        main.findViewById(R.id.layout_points).performClick();
+        assertEquals(PointsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class LearnFragment extends Fragment{
      */
     private void getLearn(final int p) {
         LoadDialog.show(getActivity());
-        RequestParams params = new RequestParams("http://www.campus-app.example/index.php/Home/Api/getStudyData");
+        RequestParams params = new RequestParams("https://www.campus-app.example/index.php/Home/Api/getStudyData");
         params.setMultipart(true);
         params.addBodyParameter("p",p+"");
         params.addBodyParameter("uid", SPUtils.get(getActivity(),"uid","").toString());
@@ -145,7 +145,10 @@ public class LearnFragment extends Fragment{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                NToast.shortToast(getActivity(), getString(R.string.no_net));
+                if (p > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override

@@ -132,8 +132,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.layout_points: //点击个人积分
                 Intent p = new Intent(getActivity(), PointsActivity.class);
-                p.putExtra("points",userInfo.getIntegral().toString());
-                p.putExtra("face",userInfo.getHeader());
+                if (userInfo != null) {
+                    p.putExtra("points",userInfo.getIntegral().toString());
+                    p.putExtra("face",userInfo.getHeader());
+                }
                 startActivity(p);
                 break;
             case R.id.userinfo: //调到个人资料页面
@@ -171,7 +173,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
     private void checkUpdate() {
         LoadDialog.show(getActivity());
-        RequestParams params = new RequestParams("http://www.campus-app.example/index.php/Home/Api/getVersions");
+        RequestParams params = new RequestParams("https://www.campus-app.example/index.php/Home/Api/getVersions");
         params.setMultipart(true);
         params.addBodyParameter("app", "1");
 
@@ -179,6 +181,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccess(String result) {
                 Log.d("TAG", "更新数据: " + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     BaseResponse base = JsonMananger.jsonToBean(result, BaseResponse.class);
                     if (base.getCode() == 200) {
@@ -246,7 +251,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
     private void getUserInfo() {
 
-        RequestParams params = new RequestParams("http://www.campus-app.example/index.php/Home/Api/getUserInfo");
+        RequestParams params = new RequestParams("https://www.campus-app.example/index.php/Home/Api/getUserInfo");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(getActivity(), "uid","").toString());
 
@@ -254,6 +259,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onSuccess(String result) {
                 Log.d("TAG", "用户数据: " + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     BaseResponse base = JsonMananger.jsonToBean(result, BaseResponse.class);
                     if (base.getCode() == 200) {

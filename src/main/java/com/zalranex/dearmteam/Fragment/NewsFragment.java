@@ -89,7 +89,7 @@ public class NewsFragment extends Fragment {
 
     private void getMessageList(final int p) {
         LoadDialog.show(getActivity());
-        RequestParams params = new RequestParams("http://www.campus-app.example/index.php/Home/Api/getNews");
+        RequestParams params = new RequestParams("https://www.campus-app.example/index.php/Home/Api/getNews");
         params.setMultipart(true);
         params.addBodyParameter("p",p+"");
         params.addBodyParameter("type","1");
@@ -141,7 +141,10 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                NToast.shortToast(getActivity(), getString(R.string.no_net));
+                if (p > 1) {
+                    pageNumber--;
+                }
             }
 
             @Override

@@ -69,54 +69,53 @@ public class ChangeClassItemAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(R.layout.item_change, null);
-            final TextView num = (TextView) view.findViewById(R.id.num);
-            final TextView status = (TextView) view.findViewById(R.id.textView);
-            TextView time = (TextView) view.findViewById(R.id.time);
-            if (data.get(position).getIs_tiao() == 1) {
-                //已调
-                status.setVisibility(View.VISIBLE);
-            } else if (data.get(position).getIs_tiao() == 2) {
-                //未调
-                status.setVisibility(View.GONE);
-
-            }
-            if (data.get(position).getIs_guo() == 1){
-                //过期
-            }else if (data.get(position).getIs_guo() == 2){
-                //未过期
-            }
-
-            time.setText(data.get(position).getTime_str());
-            num.setText(data.get(position).getId() + "");
-
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (data.get(position).getIs_tiao() == 2) {
-                        //未调
-                        if (data.get(position).getIs_guo() == 1){
-                            //过期
-                            NToast.shortToast(context, "该课程已过期");
-                        }else if (data.get(position).getIs_guo() == 2){
-                            //未过期
-                            tiaoke(status, datas.getId(), datas.getO_id(), data.get(position).getId() + "");
-                        }
-
-                    } else if (data.get(position).getIs_tiao() == 1) {
-                        //已调
-                        getrecord(data.get(position).getT_id());
-                    }
-                }
-            });
-
+        }
+        final TextView num = (TextView) view.findViewById(R.id.num);
+        final TextView status = (TextView) view.findViewById(R.id.textView);
+        TextView time = (TextView) view.findViewById(R.id.time);
+        if (data.get(position).getIs_tiao() == 1) {
+            //已调
+            status.setVisibility(View.VISIBLE);
+        } else if (data.get(position).getIs_tiao() == 2) {
+            //未调
+            status.setVisibility(View.GONE);
 
         }
+        if (data.get(position).getIs_guo() == 1){
+            //过期
+        }else if (data.get(position).getIs_guo() == 2){
+            //未过期
+        }
+
+        time.setText(data.get(position).getTime_str());
+        num.setText(data.get(position).getId() + "");
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (data.get(position).getIs_tiao() == 2) {
+                    //未调
+                    if (data.get(position).getIs_guo() == 1){
+                        //过期
+                        NToast.shortToast(context, "该课程已过期");
+                    }else if (data.get(position).getIs_guo() == 2){
+                        //未过期
+                        tiaoke(status, datas.getId(), datas.getO_id(), data.get(position).getId() + "");
+                    }
+
+                } else if (data.get(position).getIs_tiao() == 1) {
+                    //已调
+                    getrecord(data.get(position).getT_id());
+                }
+            }
+        });
+
         return view;
     }
 
     private void tiaoke(final TextView tv, String newId, String oldId, String old) {
         LoadDialog.show(context);
-        RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/addTiaoKe");
+        RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/addTiaoKe");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(context, "uid", "").toString());
         params.addBodyParameter("o_class", oldId);
@@ -212,7 +211,7 @@ public class ChangeClassItemAdapter extends BaseAdapter {
 
     private void getrecord(int tid) {
         LoadDialog.show(context);
-        RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/getTiaoKeDet");
+        RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/getTiaoKeDet");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(context, "uid", "").toString());
         params.addBodyParameter("t_id", String.valueOf(tid));

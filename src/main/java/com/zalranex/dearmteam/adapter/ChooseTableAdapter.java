@@ -98,7 +98,7 @@ public class ChooseTableAdapter extends BaseAdapter {
      */
     private void addSeat(String seatId) {
         LoadDialog.show(context);
-        RequestParams params = new RequestParams("http://api.example/index.php/Home/Api/addSeat");
+        RequestParams params = new RequestParams("https://api.example/index.php/Home/Api/addSeat");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(context, "uid", "").toString());
         params.addBodyParameter("class_id", class_id);

@@ -128,7 +128,8 @@ public class FouseClassAdapter extends BaseAdapter {
             }
         });
         // Status 1 enables the apply button. Status 2 disables it. Status 3 also disables it and
-        // shows the status image.
+        // shows the status image, which the other statuses hide.
+        holder.status.setVisibility(View.GONE);
         if(data.get(position).getStatus().equals("1")){
             holder.btn.setEnabled(true);
         }else if(data.get(position).getStatus().equals("2")){
@@ -163,7 +164,7 @@ public class FouseClassAdapter extends BaseAdapter {
     private  void aaplyClass(String id, final FouseClassResponse data) {
         LoadDialog.show(context);
 
-        RequestParams params = new RequestParams("http://www.classapp.example/index.php/Home/Api/applyClass");
+        RequestParams params = new RequestParams("https://www.classapp.example/index.php/Home/Api/applyClass");
         params.setMultipart(true);
         // Falls back to an empty uid when none is stored.
         params.addBodyParameter("uid", SPUtils.get(context,"uid","").toString());
@@ -226,7 +227,7 @@ public class FouseClassAdapter extends BaseAdapter {
     private void delete(String id, final int position){
         LoadDialog.show(context);
 
-        RequestParams params = new RequestParams("http://www.classapp.example/index.php/Home/Api/addDelKeep");
+        RequestParams params = new RequestParams("https://www.classapp.example/index.php/Home/Api/addDelKeep");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(context,"uid","").toString());
         params.addBodyParameter("class_id",id);

@@ -70,6 +70,7 @@ public class MoveClassAdapter extends BaseAdapter {
         TextView oldTitle = (TextView) convertView.findViewById(R.id.old_title);
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         Button btn = (Button) convertView.findViewById(R.id.btn);
+        mLayout.setVisibility(data.get(position).getIsshow() == 1 ? View.VISIBLE : View.GONE);
         title.setText(data.get(position).getTitle());
         address.setText(data.get(position).getAdd());
         name.setText(data.get(position).getName());
