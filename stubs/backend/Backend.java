@@ -2,9 +2,9 @@
  * Stand-in for the app's backend (index.php/Home/Api/NAME on every host the app names), which can't be had here:
  * a small working server on the JDK's HttpServer. It keeps its state in memory, seeded from the JSON files beside
  * this class, reads the multipart fields the app posts and answers {"code":200|400,"data":...} computed from them.
- * The app reaches it through the JVM's http.proxyHost/http.proxyPort settings, and over https through
- * https.proxyHost/https.proxyPort: a tunnel that answers each CONNECT with TLS under a self-signed certificate for the
- * host asked for (made with the JDK's keytool) and hands the requests inside on to the same server.
+ * The app reaches it over https through the JVM's https.proxyHost/https.proxyPort settings: a tunnel that answers
+ * each CONNECT with TLS under a self-signed certificate for the host asked for (made with the JDK's keytool) and
+ * hands the requests inside on to the same server.
  */
 package backend;
 

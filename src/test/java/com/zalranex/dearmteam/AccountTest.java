@@ -10,7 +10,6 @@ import com.zalranex.dearmteam.ui.LoginActivity;
 import com.zalranex.dearmteam.ui.RegisterActivity;
 import com.zalranex.dearmteam.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends Harness {
-
-    @Before
-    public void httpsOnly() {
-        System.clearProperty("http.proxyHost"); // plain http reaches no backend: the account screens go over https
-    }
 
     @Test
     public void launcherRefusesAnEmptyAccountWithoutARequest() throws Exception {

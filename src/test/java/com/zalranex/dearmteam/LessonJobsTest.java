@@ -196,6 +196,9 @@ public class LessonJobsTest extends Harness {
         info = Robolectric.buildActivity(MoveClassInfoActivity.class, intent).setup().get();
         info.findViewById(R.id.submit_btn).performClick();
         await(() -> "转班失败".equals(ShadowToast.getTextOfLatestToast()));
+        // A transfer that cannot reach the backend says so.
+        MoveClassInfoActivity submitted = info;
+        unreachable(() -> submitted.findViewById(R.id.submit_btn).performClick());
     }
 
     @Test

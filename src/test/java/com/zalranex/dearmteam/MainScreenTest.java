@@ -32,7 +32,6 @@ public class MainScreenTest extends Harness {
     @Before
     public void signedIn() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "uid", "1");
-        System.clearProperty("http.proxyHost"); // plain http reaches no backend: the user's data goes over https
     }
 
     private void openMain() {

@@ -14,6 +14,7 @@ import com.zalranex.dearmteam.network.Constants;
 import com.zalranex.dearmteam.utils.JsonMananger;
 import com.zalranex.dearmteam.utils.SPUtils;
 import com.zalranex.dearmteam.weight.LoadDialog;
+import com.zalranex.dearmteam.weight.NToast;
 import com.zalranex.dearmteam.weight.xlistview.GetTime;
 import com.zalranex.dearmteam.weight.xlistview.XListView;
 
@@ -101,7 +102,7 @@ public class ChangeClassActivity extends BaseActivity {
                             if(changeList != null){
                                 changeList.clear();
                             }
-                            changeList.addAll(JsonMananger.jsonToList(base.getData()[position],ChangeClassResponse.class));
+                            changeList.addAll(JsonMananger.jsonToList(base.getData()[ChangeClassActivity.this.position],ChangeClassResponse.class));
                             mAdapter = new ChangeClassAdapter(mContext,changeList);
                             mListView.setAdapter(mAdapter);
                         }else {
@@ -126,7 +127,7 @@ public class ChangeClassActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

@@ -128,7 +128,7 @@ public class ChooseClassActivity extends BaseActivity implements View.OnClickLis
      */
     private void getclass() {
         LoadDialog.show(mContext);
-        String url="http://www.classhub.example/index.php/Home/Api/getClassCondition";
+        String url="https://www.classhub.example/index.php/Home/Api/getClassCondition";
         RequestParams params=new RequestParams(url);
         params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -145,7 +145,7 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
         list.addAll(data);
         StringAdapter adapter = new StringAdapter(mContext, list);
         mLv1.setAdapter(adapter);
-        if (position == 0) {
+        if (position == 0 && chooseClass != null && chooseClass.getServe().size() > 0) {
             if (serveList != null) {
                 serveList.clear();
             }
@@ -181,6 +181,7 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
                             for (int j = 0; j < chooseClass.getServe().get(i - 1).getList().size(); j++) {
                                 serveList.add(chooseClass.getServe().get(i - 1).getList().get(j).getTitle());
                             }
+                            adapter1.notifyDataSetChanged();
                             final List<ChooseClassResponse.ServeBean.ListBean> list = chooseClass.getServe().get(i - 1).getList();
                             mLv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
@@ -280,7 +281,7 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
     //获取选课班
     private void getclass(int pageIndex) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://api.example/index.php/Home/Api/getClassList");
+        RequestParams params = new RequestParams("https://api.example/index.php/Home/Api/getClassList");
         params.setMultipart(true);
         params.addBodyParameter("grade", grade);
         params.addBodyParameter("class2", trem);
@@ -386,7 +387,10 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (ChooseClassMoreActivity.this.pageIndex > 1) {
+                    ChooseClassMoreActivity.this.pageIndex--;
+                }
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

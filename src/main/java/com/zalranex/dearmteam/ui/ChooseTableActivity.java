@@ -59,7 +59,7 @@ public class ChooseTableActivity extends BaseActivity {
      */
     public void getData(String id) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://api.example/index.php/Home/Api/getRoomInfo");
+        RequestParams params = new RequestParams("https://api.example/index.php/Home/Api/getRoomInfo");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("class_id", id);
@@ -91,7 +91,7 @@ public class ChooseTableActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

@@ -87,6 +87,9 @@ public class ClassInfoActivity extends BaseActivity {
         mFace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (classInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, TeacherActivity.class);
                 intent.putExtra("id", classInfo.getTeacher());
                 startActivity(intent);
@@ -96,7 +99,7 @@ public class ClassInfoActivity extends BaseActivity {
 
     private void getclass(String id) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-api.example/index.php/Home/Api/getClassDetails");
+        RequestParams params = new RequestParams("https://www.school-api.example/index.php/Home/Api/getClassDetails");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("id", id);
@@ -140,6 +143,7 @@ public class ClassInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override
@@ -156,7 +160,7 @@ public class ClassInfoActivity extends BaseActivity {
 
     private void fouse(String id) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-api.example/index.php/Home/Api/addDelKeep");
+        RequestParams params = new RequestParams("https://www.school-api.example/index.php/Home/Api/addDelKeep");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("class_id", id);
@@ -183,6 +187,7 @@ public class ClassInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

@@ -82,7 +82,7 @@ public class ClassOrderActivity extends BaseActivity {
 
     public void getclassorder(int page) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-api.example/index.php/Home/Api/getMyClassOrder");
+        RequestParams params = new RequestParams("https://www.school-api.example/index.php/Home/Api/getMyClassOrder");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("status", status);
@@ -139,6 +139,10 @@ public class ClassOrderActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (p > 1) {
+                    p--;
+                }
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override
@@ -153,4 +157,11 @@ public class ClassOrderActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (classOrderActivity == this) {
+            classOrderActivity = null;
+        }
+    }
 }

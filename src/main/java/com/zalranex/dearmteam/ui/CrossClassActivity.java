@@ -77,7 +77,7 @@ public class CrossClassActivity extends BaseActivity {
 
     private void getclassorder() {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-api.example/index.php/Home/Api/getKuaBaoClassList");
+        RequestParams params = new RequestParams("https://www.school-api.example/index.php/Home/Api/getKuaBaoClassList");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -114,7 +114,7 @@ public class CrossClassActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                mTips.setText(ex.getLocalizedMessage().toString());
+                mTips.setText(ex.getLocalizedMessage() == null ? getString(R.string.no_net) : ex.getLocalizedMessage());
             }
 
             @Override

@@ -43,7 +43,7 @@ public class CrossMessageActivity extends BaseActivity {
 
     private void getNewsInfo() {
         LoadDialog.show(this);
-        RequestParams params = new RequestParams("http://www.school-api.example/index.php/Home/Api/getKuaBaoSpk");
+        RequestParams params = new RequestParams("https://www.school-api.example/index.php/Home/Api/getKuaBaoSpk");
         params.setMultipart(true);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

@@ -13,6 +13,7 @@ import com.zalranex.dearmteam.adapter.MoveClassAdapter;
 import com.zalranex.dearmteam.utils.JsonMananger;
 import com.zalranex.dearmteam.utils.SPUtils;
 import com.zalranex.dearmteam.weight.LoadDialog;
+import com.zalranex.dearmteam.weight.NToast;
 import com.zalranex.dearmteam.weight.xlistview.GetTime;
 import com.zalranex.dearmteam.weight.xlistview.XListView;
 
@@ -92,7 +93,7 @@ public class MoveClassActivity extends BaseActivity {
      */
     public void getMoveClassList(String type) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://api.school.example/index.php/Home/Api/getZhuanBanList");
+        RequestParams params = new RequestParams("https://api.school.example/index.php/Home/Api/getZhuanBanList");
         params.setMultipart(true);
         params.addBodyParameter("type", type);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
@@ -123,7 +124,7 @@ public class MoveClassActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

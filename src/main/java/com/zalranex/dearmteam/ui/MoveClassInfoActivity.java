@@ -75,7 +75,7 @@ public class MoveClassInfoActivity extends BaseActivity {
 
     private void getMoveClassInfo(String o_id, String n_id) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/getZhuanBanPrice");
+        RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/getZhuanBanPrice");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("o_id", o_id);
@@ -114,7 +114,7 @@ public class MoveClassInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override
@@ -131,7 +131,7 @@ public class MoveClassInfoActivity extends BaseActivity {
 
     private void addZhuanBan(String o_id, String n_id) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/addZhuanBan");
+        RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/addZhuanBan");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("o_id", o_id);
@@ -156,7 +156,7 @@ public class MoveClassInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

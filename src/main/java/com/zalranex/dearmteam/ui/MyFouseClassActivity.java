@@ -70,7 +70,7 @@ public class MyFouseClassActivity extends BaseActivity {
     public void getFouseClass(int page) {
         p = page;
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/MyKeepClass");
+        RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/MyKeepClass");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("p", "" + page);
@@ -125,7 +125,10 @@ public class MyFouseClassActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (p > 1) {
+                    p--;
+                }
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

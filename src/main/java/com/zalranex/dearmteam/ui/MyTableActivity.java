@@ -18,6 +18,7 @@ import com.zalranex.dearmteam.adapter.TableClassAdapter;
 import com.zalranex.dearmteam.utils.JsonMananger;
 import com.zalranex.dearmteam.utils.SPUtils;
 import com.zalranex.dearmteam.weight.LoadDialog;
+import com.zalranex.dearmteam.weight.NToast;
 import com.zalranex.dearmteam.weight.xlistview.GetTime;
 import com.zalranex.dearmteam.weight.xlistview.XListView;
 
@@ -88,7 +89,7 @@ public class MyTableActivity extends BaseActivity {
 
     private void getclass(String currentTime) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.edu-app.example/index.php/Home/Api/getMeSyllabus");
+        RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/getMeSyllabus");
         params.setMultipart(true);
         params.addBodyParameter("uid", SPUtils.get(mContext, "uid", "").toString());
         params.addBodyParameter("time", currentTime);
@@ -122,7 +123,7 @@ public class MyTableActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                NToast.shortToast(mContext, getString(R.string.no_net));
             }
 
             @Override

@@ -63,7 +63,7 @@ public class TeacherActivity extends BaseActivity {
 
     private void getTeacherInfo(String teacher) {
         LoadDialog.show(mContext);
-        RequestParams params = new RequestParams("http://www.school-app.example/index.php/Home/Api/getTeacherInfo");
+        RequestParams params = new RequestParams("https://www.school-app.example/index.php/Home/Api/getTeacherInfo");
         params.setMultipart(true);
         params.addBodyParameter("teacher", teacher);
         x.http().post(params, new Callback.CommonCallback<String>() {
