@@ -351,6 +351,7 @@ public class MainActivity extends FragmentActivity implements
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
 
             }

@@ -140,6 +140,7 @@ public class LearnFragment extends Fragment{
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(getActivity(), getString(R.string.no_net));
                 }
             }
 

@@ -136,6 +136,7 @@ public class NewsFragment extends Fragment {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(getActivity(), getString(R.string.no_net));
                 }
             }
 

@@ -198,6 +198,7 @@ public class FouseClassAdapter extends BaseAdapter {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(context,context.getResources().getString(R.string.no_net));
                 }
             }
 
@@ -249,6 +250,7 @@ public class FouseClassAdapter extends BaseAdapter {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(context,context.getResources().getString(R.string.no_net));
                 }
             }
 

@@ -122,6 +122,7 @@ public class ChangeClassActivity extends BaseActivity {
                     }
                 }catch (HttpException e){
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

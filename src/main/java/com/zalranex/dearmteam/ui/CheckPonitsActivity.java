@@ -124,6 +124,7 @@ public class CheckPonitsActivity extends BaseActivity {
                     }
                 }catch (HttpException e){
                     e.printStackTrace();
+                    NToast.shortToast(mContext,getString(R.string.no_net));
                 }
             }
 

@@ -382,6 +382,7 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

@@ -84,6 +84,7 @@ public class ChooseTableActivity extends BaseActivity {
 
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
 
 

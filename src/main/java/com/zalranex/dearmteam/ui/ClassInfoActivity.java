@@ -138,6 +138,7 @@ public class ClassInfoActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 
@@ -182,6 +183,7 @@ public class ClassInfoActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

@@ -134,6 +134,7 @@ public class ClassOrderActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

@@ -109,6 +109,7 @@ public class CrossClassActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    mTips.setText(getString(R.string.no_net));
                 }
             }
 

@@ -103,6 +103,7 @@ public  class FeedBackActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
 
             }

@@ -218,6 +218,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
 
             }
@@ -263,6 +264,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
 
             }

@@ -90,6 +90,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

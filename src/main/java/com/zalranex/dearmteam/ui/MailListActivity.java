@@ -135,6 +135,7 @@ public class MailListActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 
@@ -178,6 +179,7 @@ public class MailListActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 
@@ -220,6 +222,7 @@ public class MailListActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

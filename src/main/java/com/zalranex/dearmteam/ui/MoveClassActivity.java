@@ -119,6 +119,7 @@ public class MoveClassActivity extends BaseActivity {
 
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 
@@ -139,4 +140,11 @@ public class MoveClassActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (moveClassActivity == this) {
+            moveClassActivity = null;
+        }
+    }
 }

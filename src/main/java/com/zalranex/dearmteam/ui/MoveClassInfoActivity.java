@@ -109,6 +109,7 @@ public class MoveClassInfoActivity extends BaseActivity {
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 
@@ -145,12 +146,15 @@ public class MoveClassInfoActivity extends BaseActivity {
                     if (response.getCode() == 200) {
                         NToast.shortToast(mContext, "转班成功");
                         finish();
-                        MoveClassActivity.moveClassActivity.getMoveClassList("1");
+                        if (MoveClassActivity.moveClassActivity != null) {
+                            MoveClassActivity.moveClassActivity.getMoveClassList("1");
+                        }
                     } else if (response.getCode() == 400) {
                         NToast.shortToast(mContext, "转班失败");
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

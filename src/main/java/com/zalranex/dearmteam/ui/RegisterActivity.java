@@ -218,6 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
 
             }
@@ -257,6 +258,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 

@@ -135,6 +135,7 @@ public class XuBaoActivity extends BaseActivity {
 
                 } catch (HttpException e) {
                     e.printStackTrace();
+                    NToast.shortToast(mContext, getString(R.string.no_net));
                 }
             }
 
