@@ -131,10 +131,10 @@ public class MainActivity extends FragmentActivity implements
         mViewPager.setOnPageChangeListener(this);
 
         //融云连接
-        if (TextUtils.isEmpty((String) SPUtils.get(getApplicationContext(), "token", "").toString())) {
+        if (TextUtils.isEmpty(SPUtils.get(getApplicationContext(), "token", "").toString())) {
             getUserInfo();
         } else {
-            connect((String) SPUtils.get(getApplicationContext(), "token", "").toString());
+            connect(SPUtils.get(getApplicationContext(), "token", "").toString());
         }
     }
 
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements
     private void getUserInfo() {
         RequestParams params = new RequestParams("https://www.app-backend.example/index.php/Home/Api/getUserInfo");
         params.setMultipart(true);
-        params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "uid", "").toString());
+        params.addBodyParameter("uid", SPUtils.get(getApplicationContext(), "uid", "").toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

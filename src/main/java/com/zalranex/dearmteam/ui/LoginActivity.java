@@ -133,15 +133,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     window.setFlags(flagTranslucentStatus, flagTranslucentStatus);
                 } else {
                     //5.X以上无虚拟按键的手机会走这个判断
-                    int flagTranslucentStatus = ((Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS")).intValue();
+                    int flagTranslucentStatus = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS");
                     Integer flagTranslucentNavigation = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_NAVIGATION");
                     window.clearFlags(flagTranslucentStatus | flagTranslucentNavigation);
-                    int flagDrawsystembarbackgrounds = ((Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS")).intValue();
+                    int flagDrawsystembarbackgrounds = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS");
 
                     try {
                         window.addFlags(flagDrawsystembarbackgrounds);
-                        Method setStatusBarColor = Window.class.getMethod("setStatusBarColor", new Class[]{Integer.TYPE});
-                        setStatusBarColor.invoke(window, new Object[]{Integer.valueOf(Color.TRANSPARENT)});
+                        Method setStatusBarColor = Window.class.getMethod("setStatusBarColor", int.class);
+                        setStatusBarColor.invoke(window, Color.TRANSPARENT);
                     } catch (Exception e) {
                     }
                 }
