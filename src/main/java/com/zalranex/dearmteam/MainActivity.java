@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity implements
                 Integer FLAG_TRANSLUCENT_STATUS = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS");
                 window.setFlags(FLAG_TRANSLUCENT_STATUS, FLAG_TRANSLUCENT_STATUS);
             } else { // 没有虚拟键的手机
-                if (Build.VERSION.SDK_INT < 21) { // 版本小于Android 5.0
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { // 版本小于Android 5.0
                     Integer FLAG_TRANSLUCENT_STATUS = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS");
                     window.setFlags(FLAG_TRANSLUCENT_STATUS, FLAG_TRANSLUCENT_STATUS);
                 } else {
@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements
     // 判断是否有虚拟按键
     private static boolean hasSoftKeys(WindowManager windowManager) {
         boolean hasSoftwareKeys = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = windowManager.getDefaultDisplay();
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
             d.getRealMetrics(realDisplayMetrics);

@@ -198,7 +198,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             Uri uri = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.zalranex.dearmteam");
-                                            Intent intent = new Intent("android.intent.action.VIEW", uri);
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(intent);
                                         }
                                     })

@@ -2,6 +2,7 @@ package com.zalranex.dearmteam.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,12 +87,12 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
     }
 
     public static void setStatusAndNavigation(Activity context, Window window) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasSoftKeys(context.getWindowManager())) {
                 Integer FLAG_TRANSLUCENT_STATUS = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS");
                 window.setFlags(FLAG_TRANSLUCENT_STATUS, FLAG_TRANSLUCENT_STATUS);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     // 19-20版本，透明状态栏
                     Integer FLAG_TRANSLUCENT_STATUS = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS");
                     window.setFlags(FLAG_TRANSLUCENT_STATUS, FLAG_TRANSLUCENT_STATUS);
@@ -104,7 +105,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
                     try {
                         window.addFlags(FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         Method method = Window.class.getMethod("setStatusBarColor", int.class);
-                        method.invoke(window, 0);
+                        method.invoke(window, Color.TRANSPARENT);
                     } catch (Exception e) {
 
                     }
@@ -118,7 +119,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
     private static boolean hasSoftKeys(WindowManager windowManager){
         boolean hasSoftwareKeys = false;
 
-        if (Build.VERSION.SDK_INT >= 17){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             Display d = windowManager.getDefaultDisplay();
 
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();

@@ -119,14 +119,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public static void setStatusAndNavigation(Activity activity, Window window) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             boolean haveSoftKey = hasSoftKeys(activity.getWindowManager());
             if (haveSoftKey) {
                 //有虚拟按键的手机走这个判断：
                 Integer flagTranslucentStatus = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS");
                 window.setFlags(flagTranslucentStatus, flagTranslucentStatus);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     //没有虚拟按键的安卓机型
 
                     Integer flagTranslucentStatus = (Integer) getClassFiled(WindowManager.LayoutParams.class, "FLAG_TRANSLUCENT_STATUS");
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private static boolean hasSoftKeys(WindowManager windowManager) {
         boolean hasSoftwareKeys = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display d = windowManager.getDefaultDisplay();
 
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();

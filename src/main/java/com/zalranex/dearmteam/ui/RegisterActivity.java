@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                  */
                 window.setFlags(flagStatus, flagStatus);
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     Integer flagStatus = (Integer) getClassFiled(
                             WindowManager.LayoutParams.class,
                             "FLAG_TRANSLUCENT_STATUS");
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static boolean hasSoftKeys(WindowManager windowManager) {
         boolean hasSoftwareKeys = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             Display d = windowManager.getDefaultDisplay();
             DisplayMetrics realDisplayMetrics = new DisplayMetrics();
