@@ -58,7 +58,7 @@ import org.xutils.x;
 public class MainActivity extends FragmentActivity implements
         ViewPager.OnPageChangeListener, View.OnClickListener {
 
-    public static MainActivity maty;
+    public static MainActivity mainActivity;
     private Context mContext;
     @ViewInject(R.id.tab_home)
     private RelativeLayout mTabHome;
@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity implements
         x.view().inject(this);
         MainActivity.setStatusAndNavigation(this, getWindow());
         mContext = this;
-        maty = this;
+        mainActivity = this;
 
         //检查版本更新
         checkUpdate();
@@ -232,8 +232,8 @@ public class MainActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         PgyUpdateManager.unregister();
-        if (maty == this) {
-            maty = null;
+        if (mainActivity == this) {
+            mainActivity = null;
         }
     }
 
@@ -292,17 +292,17 @@ public class MainActivity extends FragmentActivity implements
 
 
     // 利用反射读取类的公共字段
-    public static Object getClassFiled(Class<?> object, String name) {
+    public static Object getClassFiled(Class<?> cls, String name) {
 
         Field field = null;
         Object obj = null;
         try {
-            field = object.getField(name);
+            field = cls.getField(name);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
         try {
-            obj = field.get(object);
+            obj = field.get(cls);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public class LearnFragment extends Fragment{
     private TextView mTips;
 
     private LearnAdapter mAdapter; //学习推荐列表的适配器
-    private List<LearnResponse> newsList = new ArrayList<>(); //学习推荐项实体对象的list集合
+    private List<LearnResponse> learnList = new ArrayList<>(); //学习推荐项实体对象的list集合
     private int pageNumber = 1;//标记列表加载的页数
 
     @Nullable
@@ -54,7 +54,7 @@ public class LearnFragment extends Fragment{
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mAdapter = new LearnAdapter(getActivity(),newsList);
+        mAdapter = new LearnAdapter(getActivity(),learnList);
         mListView.setAdapter(mAdapter);
         getLearn(pageNumber);
         mListView.setPullLoadEnable(false);//是否加载更多
@@ -80,8 +80,8 @@ public class LearnFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), LearnInfoActivity.class);
-                intent.putExtra("title",newsList.get(position-1).getTitle());
-                intent.putExtra("url",newsList.get(position-1).getUrl());
+                intent.putExtra("title",learnList.get(position-1).getTitle());
+                intent.putExtra("url",learnList.get(position-1).getUrl());
                 startActivity(intent);
             }
         });
@@ -104,11 +104,11 @@ public class LearnFragment extends Fragment{
                     if (base.getCode() == 200) {
                         if (base.getData()!=null){
                             mTips.setText("");
-                            if (pageNumber==1&&newsList!=null){
-                                newsList.clear();
+                            if (pageNumber==1&&learnList!=null){
+                                learnList.clear();
                             }
                             List<LearnResponse> pageList = JsonMananger.jsonToList(base.getData(),LearnResponse.class);
-                            newsList.addAll(pageList);
+                            learnList.addAll(pageList);
                             if (pageList.size() == 20){
                                 mListView.setPullLoadEnable(true);
                             }else {
@@ -120,8 +120,8 @@ public class LearnFragment extends Fragment{
                                 NToast.shortToast(getActivity(),"没有更多资料");
                                 mListView.setPullLoadEnable(false);
                             }else {
-                                if (newsList!=null){
-                                    newsList.clear();
+                                if (learnList!=null){
+                                    learnList.clear();
                                 }
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -131,8 +131,8 @@ public class LearnFragment extends Fragment{
                             NToast.shortToast(getActivity(),"没有更多消息");
                             mListView.setPullLoadEnable(false);
                         }else {
-                            if (newsList!=null){
-                                newsList.clear();
+                            if (learnList!=null){
+                                learnList.clear();
                             }
                             mAdapter.notifyDataSetChanged();
                             mTips.setText(base.getData());

@@ -5,56 +5,56 @@ import java.util.List;
 public class ClassResponse {
 
     private String spk;
-    private List<List1> list;
+    private List<GradeBean> list;
 
     public String getSpk() {
         return spk;
     }
 
-    public List<List1> getList() {
+    public List<GradeBean> getList() {
         return list;
     }
 
-    public static class List1 {
+    public static class GradeBean {
 
         private String grade;
-        private List<List2> list;
+        private List<TermBean> list;
 
         public String getGrade() {
             return grade;
         }
 
-        public List<List2> getList() {
+        public List<TermBean> getList() {
             return list;
         }
 
-        public static class List2 {
+        public static class TermBean {
 
             private String class2;
-            private List<List3> list;
+            private List<SubjectBean> list;
 
             public String getClass2() {
                 return class2;
             }
 
-            public List<List3> getList() {
+            public List<SubjectBean> getList() {
                 return list;
             }
 
-            public static class List3 {
+            public static class SubjectBean {
 
                 private String subjects;
-                private List<List4> list;
+                private List<ClassSpkBean> list;
 
                 public String getSubjects() {
                     return subjects;
                 }
 
-                public List<List4> getList() {
+                public List<ClassSpkBean> getList() {
                     return list;
                 }
 
-                public static class List4 {
+                public static class ClassSpkBean {
 
                     private String class_spk;
 

@@ -113,7 +113,7 @@ public class ChangeClassItemAdapter extends BaseAdapter {
         return view;
     }
 
-    private void tiaoke(final TextView tv, String newId, String oldId, String old) {
+    private void tiaoke(final TextView tv, String newId, String oldId, String ord) {
         LoadDialog.show(context);
         RequestParams params = new RequestParams("https://www.edu-app.example/index.php/Home/Api/addTiaoKe");
         params.setMultipart(true);
@@ -121,7 +121,7 @@ public class ChangeClassItemAdapter extends BaseAdapter {
         params.addBodyParameter("o_class", oldId);
         params.addBodyParameter("n_class", newId);
         params.addBodyParameter("n_time", DateUtils.getUnixStamp() + "");
-        params.addBodyParameter("ord", old);
+        params.addBodyParameter("ord", ord);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -154,8 +154,8 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
                 serveList.add(chooseClass.getServe().get(0).getList().get(j).getTitle());
             }
             mLv2.setVisibility(View.VISIBLE);
-            final StringAdapter adapter1 = new StringAdapter(mContext, serveList);
-            mLv2.setAdapter(adapter1);
+            final StringAdapter serveAdapter = new StringAdapter(mContext, serveList);
+            mLv2.setAdapter(serveAdapter);
 
         }
         mLv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -164,13 +164,13 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
                 pageIndex = 1;
                 switch (position) {
                     case 0://课程
-                        final StringAdapter adapter1 = new StringAdapter(mContext, serveList);
-                        mLv2.setAdapter(adapter1);
+                        final StringAdapter serveAdapter = new StringAdapter(mContext, serveList);
+                        mLv2.setAdapter(serveAdapter);
                         if (i == 0) {
                             if (serveList != null) {
                                 serveList.clear();
                             }
-                            adapter1.notifyDataSetChanged();
+                            serveAdapter.notifyDataSetChanged();
                             mTv1.setText("不限");
                             Cserve_id = "0";
                             getclass(pageIndex);
@@ -182,7 +182,7 @@ public class ChooseClassMoreActivity extends BaseActivity implements View.OnClic
                             for (int j = 0; j < chooseClass.getServe().get(i - 1).getList().size(); j++) {
                                 serveList.add(chooseClass.getServe().get(i - 1).getList().get(j).getTitle());
                             }
-                            adapter1.notifyDataSetChanged();
+                            serveAdapter.notifyDataSetChanged();
                             final List<ChooseClassResponse.ServeBean.ListBean> list = chooseClass.getServe().get(i - 1).getList();
                             mLv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override

@@ -161,7 +161,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
                 }else if (!mPassword.getText().toString().equals(mRePassword.getText().toString())){
                     NToast.shortToast(mContext,"两次密码输入不一致");
                 }else {
-                    regsiter();
+                    resetPassword();
                 }
                 break;
             case R.id.back :
@@ -188,7 +188,7 @@ public  class ForgetActivity extends BaseActivity implements View.OnClickListene
 
 
 
-    private void regsiter() {
+    private void resetPassword() {
         LoadDialog.show(this);
         RequestParams params = new RequestParams("https://www.school-portal.example/index.php/Home/Api/updPwd");
         params.setMultipart(true);

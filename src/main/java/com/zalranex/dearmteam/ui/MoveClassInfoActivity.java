@@ -87,24 +87,24 @@ public class MoveClassInfoActivity extends BaseActivity {
                 try {
                     BaseResponse response = JsonMananger.jsonToBean(s, BaseResponse.class);
                     if (response.getCode() == 200) {
-                        final MoveInfoResponse response1 = JsonMananger.jsonToBean(response.getData(), MoveInfoResponse.class);
+                        final MoveInfoResponse moveInfo = JsonMananger.jsonToBean(response.getData(), MoveInfoResponse.class);
                         Glide.with(mContext)
-                                .load("http://www.edu-app.example/" + response1.getO_header())
+                                .load("http://www.edu-app.example/" + moveInfo.getO_header())
                                 .bitmapTransform(new RoundedCornersTransformation(mContext, 15, 0))
                                 .placeholder(R.mipmap.icon)
                                 .into(mIcon);
                         Glide.with(mContext)
-                                .load("http://www.edu-app.example/" + response1.getN_header())
+                                .load("http://www.edu-app.example/" + moveInfo.getN_header())
                                 .bitmapTransform(new RoundedCornersTransformation(mContext, 15, 0))
                                 .placeholder(R.mipmap.icon)
                                 .into(mIcon1);
-                        mName.setText(response1.getO_name());
-                        mName1.setText(response1.getN_name());
-                        mTitle.setText(response1.getO_title());
-                        mTitle1.setText(response1.getN_title());
-                        mTime.setText("时间：" + response1.getO_time() + "\n" + "周期:" + response1.getO_sub_time() + "\n"+ "剩余课时：" + response1.getO_ord()+"课时");
-                        mTime1.setText("时间：" + response1.getN_time() + "\n" + "周期：" + response1.getN_sub_time() + "\n" + "剩余课时：" + response1.getN_ord()+"课时");
-                        mPrice.setText("差价补给：￥" + response1.getD_price() + "*" + response1.getC_ord() + "=" + response1.getZ_price());
+                        mName.setText(moveInfo.getO_name());
+                        mName1.setText(moveInfo.getN_name());
+                        mTitle.setText(moveInfo.getO_title());
+                        mTitle1.setText(moveInfo.getN_title());
+                        mTime.setText("时间：" + moveInfo.getO_time() + "\n" + "周期:" + moveInfo.getO_sub_time() + "\n"+ "剩余课时：" + moveInfo.getO_ord()+"课时");
+                        mTime1.setText("时间：" + moveInfo.getN_time() + "\n" + "周期：" + moveInfo.getN_sub_time() + "\n" + "剩余课时：" + moveInfo.getN_ord()+"课时");
+                        mPrice.setText("差价补给：￥" + moveInfo.getD_price() + "*" + moveInfo.getC_ord() + "=" + moveInfo.getZ_price());
                     } else if (response.getCode() == 400) {
                     }
                 } catch (HttpException e) {

@@ -71,10 +71,10 @@ public class NewsActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent1 = new Intent(mContext, NewsInfoActivity.class);
+                Intent intent = new Intent(mContext, NewsInfoActivity.class);
                 // the list view's header takes position 0
-                intent1.putExtra("id", newsList.get(i - 1).getId());
-                startActivity(intent1);
+                intent.putExtra("id", newsList.get(i - 1).getId());
+                startActivity(intent);
             }
         });
 

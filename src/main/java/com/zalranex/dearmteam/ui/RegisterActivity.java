@@ -92,14 +92,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             WindowManager.LayoutParams.class,
                             "FLAG_TRANSLUCENT_NAVIGATION");
                     window.clearFlags(flagStatus | flagNavigation);
-                    Integer flagTrans = (Integer) getClassFiled(
+                    Integer flagDrawsSystemBarBackgrounds = (Integer) getClassFiled(
                             WindowManager.LayoutParams.class,
                             "FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS");
                     try {
-                        window.addFlags(flagTrans);
-                        Method age = Window.class.getMethod(
+                        window.addFlags(flagDrawsSystemBarBackgrounds);
+                        Method setStatusBarColor = Window.class.getMethod(
                                 "setStatusBarColor", int.class);
-                        age.invoke(window, Color.TRANSPARENT);
+                        setStatusBarColor.invoke(window, Color.TRANSPARENT);
                     } catch (Exception e) {
                     }
 
