@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ClassJobsTest extends Harness {
+public class ClassesTest extends Harness {
 
     @Before
     public void signedIn() {

@@ -54,8 +54,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The info and social jobs: suggestions, points, study tips, contacts, office menu, news, service centres, WeChat. */
-public class InfoJobsTest extends Harness {
+/** The info and social screens: suggestions, points, study tips, contacts, office menu, news, service centres, WeChat. */
+public class InfoTest extends Harness {
 
     @Before
     public void signedIn() {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LessonJobsTest extends Harness {
+public class LessonsTest extends Harness {
 
     @Before
     public void signedIn() {
